@@ -1,0 +1,38 @@
+package app.printing;
+
+import f2.l_2;
+
+import in.cytatro.khatacopilot.MainActivity;
+
+import java.util.Map;
+
+public final class CallbackAdapter implements l_2 {
+    public final int kind;
+    public final Object runnable;
+
+    public CallbackAdapter(int kind, Object captured) {
+        this.kind = kind;
+        this.runnable = captured;
+    }
+
+    @Override
+    public final Object c(Object argument) {
+        int kind = this.kind;
+        Object captured = this.runnable;
+        switch (kind) {
+            case 0:
+                Map map = (Map) argument;
+                MainActivity mainActivity = (MainActivity) captured;
+                // The map is handed to the activity on its UI thread. The callback then returns at
+                // once without waiting for it.
+                mainActivity.runOnUiThread(new G1.b_2(6, mainActivity, map));
+                return T1.i.a;
+            case 1:
+                // When the argument is the captured object itself, a placeholder is printed
+                // instead of converting it.
+                return argument == ((U1.d_2) captured) ? "(this Collection)" : String.valueOf(argument);
+            default:
+                return ((M1.c_2) captured).a();
+        }
+    }
+}
