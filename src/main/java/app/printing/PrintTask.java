@@ -71,7 +71,7 @@ public final class PrintTask implements Runnable {
                         adapter = BluetoothAdapter.getDefaultAdapter();
                     }
                     if (adapter != null) {
-                        socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.printerUuid);
+                        socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.serialPortUuid);
                         // Discovery is cancelled before connecting, because an ongoing scan slows
                         // or breaks RFCOMM connections.
                         adapter.cancelDiscovery();

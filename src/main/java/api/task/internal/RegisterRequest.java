@@ -37,7 +37,7 @@ public final class RegisterRequest extends RemoteCall {
     @Override
     public final void onStatus(Status status) {
         // A status that carries a resolution becomes the resolvable exception type.
-        this.taskCompletionSource.a(status.c != null ? new N0.k_2(status) : new N0.d_2(status));
+        this.taskCompletionSource.a(status.getResolution() != null ? new N0.k_2(status) : new N0.d_2(status));
     }
 
     @Override

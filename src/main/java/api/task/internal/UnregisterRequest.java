@@ -6,26 +6,25 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 public final class UnregisterRequest extends RemoteCall {
+    public final RegistrationKey key;
     public final g1.h_2 taskCompletionSource;
 
-    /**
-     * The key is not stored. Removal always uses the null entry of the listener map.
-     */
     public UnregisterRequest(RegistrationKey key, g1.h_2 taskCompletionSource) {
         super(4);
+        this.key = key;
         this.taskCompletionSource = taskCompletionSource;
     }
 
     @Override
     public final boolean isAutoResolving(ClientRequest clientRequest) {
-        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.get(null);
-        return false;
+        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.get(this.key);
+        return registration != null && registration.methods.a;
     }
 
     @Override
     public final M0.c_2[] getFeatures(ClientRequest clientRequest) {
-        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.get(null);
-        return null;
+        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.get(this.key);
+        return registration == null ? null : (M0.c_2[]) registration.methods.c;
     }
 
     @Override
@@ -54,11 +53,15 @@ public final class UnregisterRequest extends RemoteCall {
         }
     }
 
-    // Removes the registration and reports that no listener was unregistered.
+    // Removes the registration stored under the key and runs its unregister call. With nothing
+    // registered under the key, the task completes with false.
     public final void removeRegistration(ClientRequest clientRequest) throws RemoteException {
-        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.remove(null);
-        // The task always completes with false, whatever the map held under the null key.
-        this.taskCompletionSource.a.g(Boolean.FALSE);
+        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.remove(this.key);
+        if (registration == null) {
+            this.taskCompletionSource.a.g(Boolean.FALSE);
+            return;
+        }
+        registration.unregisterCall.t(clientRequest.client, this.taskCompletionSource);
     }
 
     @Override

@@ -192,7 +192,7 @@ public final class KhataNotificationListenerService extends NotificationListener
 
         CallbackAdapter listener = paymentListener;
         if (listener != null) {
-            listener.invoke(paymentEvent);
+            listener.c(paymentEvent);
         } else {
             // No Flutter side attached: queue the event for MainActivity to drain later
             try {

@@ -1,0 +1,8 @@
+package collections;
+
+import java.util.Collections;
+import java.util.Set;
+
+public final class EmptySet {
+    public static final Set<Object> INSTANCE = Collections.emptySet();
+}
