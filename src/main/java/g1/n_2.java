@@ -11,18 +11,18 @@ public final class n_2 {
     public Exception exception;
 
     public final void g(Object result) {
+        complete(result, null);
+    }
+
+    public final void f(Exception exception) {
+        complete(null, exception);
+    }
+
+    private void complete(Object result, Exception exception) {
         synchronized (this) {
             if (complete) return;
             complete = true;
             this.result = result;
-        }
-        i();
-    }
-
-    public final void f(Exception exception) {
-        synchronized (this) {
-            if (complete) return;
-            complete = true;
             this.exception = exception;
         }
         i();

@@ -1,6 +1,7 @@
 package in.cytatro.khatacopilot;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,9 @@ public class AppStart {
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
         System.out.println("getPairedPrinters -> " + dart.call(activity.printerChannelName, "getPairedPrinters", null));
         System.out.println("isPermissionGranted -> " + dart.call(activity.upiChannelName, "isPermissionGranted", null));
-        System.out.println("sent to Dart on the UPI channel: " + activity.upiChannel.sent.size() + " calls");
+        System.out.println("calls sent to Dart on the UPI channel: " + activity.upiChannel.sent.size());
+        for (MethodCall sent : activity.upiChannel.sent) {
+            System.out.println("sent to Dart: " + sent.method + " " + sent.arguments);
+        }
     }
 }

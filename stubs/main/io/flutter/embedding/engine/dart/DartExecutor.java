@@ -28,6 +28,7 @@ public class DartExecutor {
         public Object value;
         public String errorCode;
         public String errorMessage;
+        public Object errorDetails;
         public boolean notImplemented;
 
         @Override
@@ -40,6 +41,7 @@ public class DartExecutor {
         public void error(String code, String message, Object details) {
             errorCode = code;
             errorMessage = message;
+            errorDetails = details;
             done = true;
         }
 
