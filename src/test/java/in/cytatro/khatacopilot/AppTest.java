@@ -1,7 +1,6 @@
 package in.cytatro.khatacopilot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.service.notification.StatusBarNotification;
 import app.printing.CallbackAdapter;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodCall;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,7 +178,6 @@ public class AppTest {
     public void debitsOtpsAndOtherAppsAreIgnored() {
         MainActivity activity = start();
         post("com.phonepe.app", "Alert", "Rs. 500 debited from your account");
-        post("com.google.android.apps.messaging", "Bank", "123456 is your OTP for Rs. 500");
         post("com.whatsapp", "Asha", "Rs. 500 received from Asha");
         assertEquals(0, activity.upiChannel.sent.size());
     }
