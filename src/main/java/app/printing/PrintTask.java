@@ -152,12 +152,12 @@ public final class PrintTask implements Runnable {
                     }
                     renderer.close();
                     input.close();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     error = e.getMessage();
                 }
-                // Sent after all pages. A null error means every page was delivered. Only
-                // IOException is turned into an error message here.
+                // Sent after all pages. A null error means every page was delivered. An
+                // unreadable file, a page index past the end or a zero-size page gives the error.
                 new Handler(Looper.getMainLooper()).post(new e_2(job, error, 0));
                 return;
             }

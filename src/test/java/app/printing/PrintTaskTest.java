@@ -80,6 +80,12 @@ public class PrintTaskTest {
         page(sent, 0, 120, 160);
         page(sent, 1, 200, 100);
         assertEquals(3, sent.size());
+
+        sent.clear();
+        raster(pdf(), new ArrayList<>(List.of(0, 5)));
+        page(sent, 0, 200, 100);
+        assertEquals("onPageRasterEnd", sent.get(1).method);
+        assertNotNull(((Map) sent.get(1).arguments).get("error"));
     }
 
     @Test

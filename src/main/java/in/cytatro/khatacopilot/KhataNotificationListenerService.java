@@ -73,8 +73,9 @@ public final class KhataNotificationListenerService extends NotificationListener
         Bundle extras = notification.extras;
         if (extras == null) return;
 
-        String title = extras.getString("android.title");
-        if (title == null) title = "";
+        String title = "";
+        CharSequence titleCs = extras.getCharSequence("android.title");
+        if (titleCs != null) title = titleCs.toString();
 
         String text = "";
         CharSequence textCs = extras.getCharSequence("android.text");
@@ -169,7 +170,7 @@ public final class KhataNotificationListenerService extends NotificationListener
         else appName = "Bank SMS / UPI";
 
         String senderName = "Customer";
-        Pattern patternSender = Pattern.compile("(?:from|dwara|se|by|paid by)\\s+([A-Za-z\\s]{2,30})", Pattern.CASE_INSENSITIVE);
+        Pattern patternSender = Pattern.compile("\\b(?:from|dwara|se|by|paid by)\\s+([A-Za-z\\s]{2,30})", Pattern.CASE_INSENSITIVE);
         Matcher matcherSender = patternSender.matcher(fullText);
         if (matcherSender.find()) {
             String match = matcherSender.group(1);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 
 import app.printing.CallbackAdapter;
 
@@ -63,9 +64,9 @@ public class AppTest {
         return reply;
     }
 
-    private void post(String pkg, String title, String text) {
+    private void post(String pkg, CharSequence title, String text) {
         Notification notification = new Notification();
-        notification.extras.putString("android.title", title);
+        notification.extras.putCharSequence("android.title", title);
         notification.extras.putCharSequence("android.text", text);
         Robolectric.buildService(KhataNotificationListenerService.class).create().get().onNotificationPosted(
                 new StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0, notification, Process.myUserHandle(), 0));
@@ -172,6 +173,10 @@ public class AppTest {
         post("com.google.android.apps.messaging", "Bank", "250 rupees credited by Asha");
         assertEquals(250.0, ((Map) activity.upiChannel.sent.get(1).arguments).get("amount"));
         assertEquals("Bank SMS / UPI", ((Map) activity.upiChannel.sent.get(1).arguments).get("appName"));
+
+        post("com.phonepe.app", new SpannableString("Rs. 300 received from Meena"), "");
+        assertEquals(List.of(300.0, "Meena"), List.of(((Map) activity.upiChannel.sent.get(2).arguments).get("amount"),
+                ((Map) activity.upiChannel.sent.get(2).arguments).get("senderName")));
     }
 
     @Test
