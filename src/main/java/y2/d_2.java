@@ -1,10 +1,10 @@
 package y2;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.nio.ByteBuffer;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 // Sends one rasterized page to Dart.
 public final class d_2 implements Runnable {
@@ -22,7 +22,7 @@ public final class d_2 implements Runnable {
 
     @Override
     public final void run() {
-        this.job.channel.invokeMethod("onPageRasterized", MapUtils.mapOf(
+        this.job.channel.invokeMethod("onPageRasterized", MapsKt.mapOf(
                 new Pair<>("image", this.buffer.array()),
                 new Pair<>("width", this.width),
                 new Pair<>("height", this.height),

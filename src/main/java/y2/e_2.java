@@ -1,8 +1,8 @@
 package y2;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 public final class e_2 implements Runnable {
     // 0 tells Dart that the job's pages are all sent, with the error or null.
@@ -18,7 +18,7 @@ public final class e_2 implements Runnable {
 
     @Override
     public final void run() {
-        this.job.channel.invokeMethod("onPageRasterEnd", MapUtils.mapOf(
+        this.job.channel.invokeMethod("onPageRasterEnd", MapsKt.mapOf(
                 new Pair<>("job", this.job.jobId),
                 new Pair<>("error", this.error)
         ));

@@ -1,12 +1,15 @@
 package app.printing;
 
-import f2.l_2;
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import in.cytatro.khatacopilot.MainActivity;
 
 import java.util.Map;
 
-public final class CallbackAdapter implements l_2 {
+public final class CallbackAdapter implements Function1<Object, Object> {
     public final int kind;
     public final Object runnable;
 
@@ -16,7 +19,7 @@ public final class CallbackAdapter implements l_2 {
     }
 
     @Override
-    public final Object c(Object argument) {
+    public final Object invoke(Object argument) {
         int kind = this.kind;
         Object captured = this.runnable;
         switch (kind) {
@@ -26,13 +29,13 @@ public final class CallbackAdapter implements l_2 {
                 // The map is handed to the activity on its UI thread. The callback then returns at
                 // once without waiting for it.
                 mainActivity.runOnUiThread(new G1.b_2(6, mainActivity, map));
-                return T1.i.a;
+                return Unit.INSTANCE;
             case 1:
                 // When the argument is the captured object itself, a placeholder is printed
                 // instead of converting it.
-                return argument == ((U1.d_2) captured) ? "(this Collection)" : String.valueOf(argument);
+                return argument == ((AbstractCollection) captured) ? "(this Collection)" : String.valueOf(argument);
             default:
-                return ((M1.c_2) captured).a();
+                return ((Function0) captured).invoke();
         }
     }
 }

@@ -3,14 +3,14 @@ package app.printing;
 import android.content.Intent;
 import android.provider.Settings;
 
-import g2.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.cytatro.khatacopilot.MainActivity;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import o2.h_2;
+import text.StringUtils;
 
 public final class PrinterChannelHandler implements MethodChannel.MethodCallHandler {
     // 0 handles the printer channel, any other value the notification listener channel.
@@ -27,7 +27,7 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
         switch (this.kind) {
             case 0:
                 String printerMethod = methodCall.method;
-                boolean isGetPairedPrinters = i.a(printerMethod, "getPairedPrinters");
+                boolean isGetPairedPrinters = Intrinsics.areEqual(printerMethod, "getPairedPrinters");
                 MainActivity mainActivity = this.activity;
                 if (isGetPairedPrinters) {
                     try {
@@ -40,7 +40,7 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
                         result.error("PRINTER_SCAN_ERR", e.getLocalizedMessage(), (Object) null);
                         return;
                     }
-                } else if (i.a(printerMethod, "printRawBytes")) {
+                } else if (Intrinsics.areEqual(printerMethod, "printRawBytes")) {
                     String address = (String) methodCall.argument("address");
                     byte[] bytes = (byte[]) methodCall.argument("bytes");
                     // An empty address is rejected along with null. Empty bytes are accepted and
@@ -72,7 +72,7 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
                                 // The setting may be absent, and then the answer is false without
                                 // a lookup.
                                 String string = Settings.Secure.getString(ownerActivity.getContentResolver(), "enabled_notification_listeners");
-                                result.success(Boolean.valueOf(string == null ? false : h_2.c(string, packageName)));
+                                result.success(Boolean.valueOf(string == null ? false : StringUtils.contains(string, packageName)));
                                 return;
                             }
                             break;

@@ -2,9 +2,9 @@ package in.cytatro.khatacopilot;
 
 import app.printing.CallbackAdapter;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import android.app.Notification;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import util.SetUtils;
+import kotlin.collections.SetsKt;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -32,7 +32,7 @@ public final class KhataNotificationListenerService extends NotificationListener
 
     public static CallbackAdapter paymentListener;
 
-    public static final Set<String> UPI_APP_PACKAGES = SetUtils.setOf(
+    public static final Set<String> UPI_APP_PACKAGES = SetsKt.setOf(
             "com.phonepe.app.business",
             "com.google.android.apps.nbu.paisa.merchant",
             "net.one97.paytm.merchant",
@@ -53,7 +53,7 @@ public final class KhataNotificationListenerService extends NotificationListener
             "com.amazon.mShop.android.shopping"
     );
 
-    public static final Set<String> SMS_APP_PACKAGES = SetUtils.setOf(
+    public static final Set<String> SMS_APP_PACKAGES = SetsKt.setOf(
             "com.google.android.apps.messaging",
             "com.samsung.android.messaging",
             "com.android.mms",
@@ -182,7 +182,7 @@ public final class KhataNotificationListenerService extends NotificationListener
             }
         }
 
-        Map<String, Object> paymentEvent = MapUtils.mapOf(
+        Map<String, Object> paymentEvent = MapsKt.mapOf(
                 new Pair<>("amount", amount),
                 new Pair<>("appName", appName),
                 new Pair<>("senderName", senderName),
@@ -193,7 +193,7 @@ public final class KhataNotificationListenerService extends NotificationListener
 
         CallbackAdapter listener = paymentListener;
         if (listener != null) {
-            listener.c(paymentEvent);
+            listener.invoke(paymentEvent);
         } else {
             // No Flutter side attached: queue the event for MainActivity to drain later
             try {

@@ -5,11 +5,11 @@ import tasks.UiTask;
 import app.printing.PrinterChannelHandler;
 import app.printing.CallbackAdapter;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.EmptyList;
-import collections.EmptySet;
-import collections.MapUtils;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -123,7 +123,7 @@ public final class MainActivity extends FlutterFragmentActivity {
 
             String address = device.getAddress();
 
-            Map resMap = MapUtils.mapOf(
+            Map resMap = MapsKt.mapOf(
                     new Pair<>("name", name),
                     new Pair<>("address", address)
             );

@@ -31,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function0;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,20 +204,20 @@ public class AppTest {
 
     @Test
     public void callbackAdapterPrintsElementsAndReadsValues() {
-        U1.d_2<Object> collection = new U1.d_2<Object>() {
-            private final List<Object> items = Arrays.asList("a", 1, this);
-
+        AbstractCollection<Object> collection = new AbstractCollection<Object>() {
             @Override
             public Iterator<Object> iterator() {
-                return items.iterator();
+                return List.<Object>of("a").iterator();
             }
 
             @Override
-            public int size() {
-                return items.size();
+            public int getSize() {
+                return 1;
             }
         };
-        assertEquals("[a, 1, (this Collection)]", collection.toString());
-        assertEquals("value", new CallbackAdapter(2, (M1.c_2) () -> "value").c(null));
+        CallbackAdapter printer = new CallbackAdapter(1, collection);
+        assertEquals("(this Collection)", printer.invoke(collection));
+        assertEquals("1", printer.invoke(1));
+        assertEquals("value", new CallbackAdapter(2, (Function0<Object>) () -> "value").invoke(null));
     }
 }

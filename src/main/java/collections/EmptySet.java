@@ -1,8 +1,0 @@
-package collections;
-
-import java.util.Collections;
-import java.util.Set;
-
-public final class EmptySet {
-    public static final Set<Object> INSTANCE = Collections.emptySet();
-}
