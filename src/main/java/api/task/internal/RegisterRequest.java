@@ -3,16 +3,20 @@ package api.task.internal;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
 
 import java.util.Map;
 
 public final class RegisterRequest extends RemoteCall {
     public final E1.d_2 registration;
-    public final s1.a_2 statusConverter;
+    public final StatusExceptionMapper statusConverter;
     public final g1.h_2 taskCompletionSource;
 
-    public RegisterRequest(int checkedType, E1.d_2 registrationHolder, g1.h_2 taskCompletionSource, s1.a_2 statusConverter) {
+    public RegisterRequest(int checkedType, E1.d_2 registrationHolder, g1.h_2 taskCompletionSource, StatusExceptionMapper statusConverter) {
         super(checkedType);
         this.taskCompletionSource = taskCompletionSource;
         this.registration = registrationHolder;
@@ -30,14 +34,14 @@ public final class RegisterRequest extends RemoteCall {
     }
 
     @Override
-    public final M0.c_2[] getFeatures(ClientRequest clientRequest) {
-        return (M0.c_2[]) this.registration.c;
+    public final Feature[] getFeatures(ClientRequest clientRequest) {
+        return (Feature[]) this.registration.c;
     }
 
     @Override
     public final void onStatus(Status status) {
         // A status that carries a resolution becomes the resolvable exception type.
-        this.taskCompletionSource.a(status.getResolution() != null ? new N0.k_2(status) : new N0.d_2(status));
+        this.taskCompletionSource.a(status.getResolution() != null ? new ResolvableApiException(status) : new ApiException(status));
     }
 
     @Override

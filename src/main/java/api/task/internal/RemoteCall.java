@@ -3,6 +3,7 @@ package api.task.internal;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
@@ -20,7 +21,7 @@ public abstract class RemoteCall {
 
     public abstract boolean isAutoResolving(ClientRequest clientRequest);
 
-    public abstract M0.c_2[] getFeatures(ClientRequest clientRequest);
+    public abstract Feature[] getFeatures(ClientRequest clientRequest);
 
     public abstract void onStatus(Status status);
 

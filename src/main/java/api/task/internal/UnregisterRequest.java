@@ -3,6 +3,8 @@ package api.task.internal;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 public final class UnregisterRequest extends RemoteCall {
@@ -22,14 +24,14 @@ public final class UnregisterRequest extends RemoteCall {
     }
 
     @Override
-    public final M0.c_2[] getFeatures(ClientRequest clientRequest) {
+    public final Feature[] getFeatures(ClientRequest clientRequest) {
         ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.get(this.key);
-        return registration == null ? null : (M0.c_2[]) registration.methods.c;
+        return registration == null ? null : (Feature[]) registration.methods.c;
     }
 
     @Override
     public final void onStatus(Status status) {
-        this.taskCompletionSource.a(new N0.d_2(status));
+        this.taskCompletionSource.a(new ApiException(status));
     }
 
     @Override

@@ -13,7 +13,10 @@ import android.os.DeadObjectException;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
@@ -54,8 +57,8 @@ public class RemoteCallTest {
         assertEquals(List.of(List.of("registered", client)), calls);
 
         Exception remote = register(false, call("x", new RemoteException("gone"))).a.exception;
-        assertEquals(N0.d_2.class, remote.getClass());
-        assertEquals(CommonStatusCodes.REMOTE_EXCEPTION, ((N0.d_2) remote).getStatusCode());
+        assertEquals(ApiException.class, remote.getClass());
+        assertEquals(CommonStatusCodes.REMOTE_EXCEPTION, ((ApiException) remote).getStatusCode());
 
         IllegalStateException broken = new IllegalStateException("broken");
         assertSame(broken, register(false, call("x", broken)).a.exception);
@@ -69,7 +72,7 @@ public class RemoteCallTest {
         g1.h_2 source = new g1.h_2();
         PendingIntent resolution = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         new RegisterRequest(0, new E1.d_2(false, null, null), source, null).onStatus(new Status(6, "resolve", resolution));
-        assertEquals(N0.k_2.class, source.a.exception.getClass());
+        assertEquals(ResolvableApiException.class, source.a.exception.getClass());
     }
 
     @Test
@@ -87,7 +90,7 @@ public class RemoteCallTest {
     @Test
     public void unregisterRemovesOnlyItsRegistration() throws Exception {
         RegistrationKey printer = new RegistrationKey("printer");
-        M0.c_2[] features = {new M0.c_2("print", 1)};
+        Feature[] features = {new Feature("print", 1)};
         Map<RegistrationKey, ListenerRegistration> listeners = new HashMap<>();
         listeners.put(printer, new ListenerRegistration(new E1.d_2(true, features, null), call("printer off", null)));
         listeners.put(new RegistrationKey("payments"), new ListenerRegistration(null, call("payments off", null)));
@@ -115,6 +118,6 @@ public class RemoteCallTest {
         g1.h_2 source = new g1.h_2();
         assertThrows(DeadObjectException.class,
                 () -> new UnregisterRequest(new RegistrationKey("printer"), source).execute(new ClientRequest(client, listeners)));
-        assertEquals(CommonStatusCodes.REMOTE_EXCEPTION, ((N0.d_2) source.a.exception).getStatusCode());
+        assertEquals(CommonStatusCodes.REMOTE_EXCEPTION, ((ApiException) source.a.exception).getStatusCode());
     }
 }
