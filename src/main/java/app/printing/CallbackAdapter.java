@@ -11,17 +11,15 @@ import java.util.Map;
 
 public final class CallbackAdapter implements Function1<Object, Object> {
     public final int kind;
-    public final Object runnable;
+    public final Object captured;
 
     public CallbackAdapter(int kind, Object captured) {
         this.kind = kind;
-        this.runnable = captured;
+        this.captured = captured;
     }
 
     @Override
     public final Object invoke(Object argument) {
-        int kind = this.kind;
-        Object captured = this.runnable;
         switch (kind) {
             case 0:
                 Map map = (Map) argument;

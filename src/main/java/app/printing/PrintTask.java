@@ -134,12 +134,12 @@ public final class PrintTask implements Runnable {
                                 : ((Integer) pages.get(index)).intValue());
                         // Size in pixels is the page size times the scale, truncated. For example,
                         // a 595 by 842 page at scale 2.0 gives 1190 by 1684.
-                        int width = Double.valueOf(page.getWidth() * scale.doubleValue()).intValue();
-                        int height = Double.valueOf(page.getHeight() * scale.doubleValue()).intValue();
+                        int width = (int) (page.getWidth() * scale);
+                        int height = (int) (page.getHeight() * scale);
                         Matrix matrix = new Matrix();
                         matrix.setScale(scale.floatValue(), scale.floatValue());
                         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        page.render(bitmap, null, matrix, 1);
+                        page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                         page.close();
                         // ARGB_8888 uses 4 bytes per pixel, so 1190 by 1684 needs 1190 * 4 * 1684
                         // = 8,015,840 bytes.

@@ -37,7 +37,7 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
                         // Any throwable from listing printers, including a missing Bluetooth
                         // permission, is reported as a channel error instead of crashing the
                         // handler.
-                        result.error("PRINTER_SCAN_ERR", e.getLocalizedMessage(), (Object) null);
+                        result.error("PRINTER_SCAN_ERR", e.getLocalizedMessage(), null);
                         return;
                     }
                 } else if (Intrinsics.areEqual(printerMethod, "printRawBytes")) {
@@ -46,12 +46,12 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
                     // An empty address is rejected along with null. Empty bytes are accepted and
                     // sent as an empty write.
                     if (address == null || address.length() == 0 || bytes == null) {
-                        result.error("INVALID_ARGS", "Device address or bytes missing", (Object) null);
+                        result.error("INVALID_ARGS", "Device address or bytes missing", null);
                         return;
                     } else {
                         // The Bluetooth connect and write block, so they run off the calling
                         // thread. The result is answered later by the print task.
-                        new Thread(new PrintTask(mainActivity, address, bytes, (Object) result, 0)).start();
+                        new Thread(new PrintTask(mainActivity, address, bytes, result, 0)).start();
                         return;
                     }
                 } else {
@@ -80,12 +80,12 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
                             if (notificationMethod.equals("openSettings")) {
                                 try {
                                     Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     ownerActivity.startActivity(intent);
                                     result.success(Boolean.TRUE);
                                     return;
                                 } catch (Exception e) {
-                                    result.error("SETTINGS_ERR", e.getLocalizedMessage(), (Object) null);
+                                    result.error("SETTINGS_ERR", e.getLocalizedMessage(), null);
                                     return;
                                 }
                             }
@@ -94,7 +94,7 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
                             if (notificationMethod.equals("openBatterySettings")) {
                                 try {
                                     Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     ownerActivity.startActivity(intent);
                                     result.success(Boolean.TRUE);
                                     return;

@@ -3,14 +3,14 @@ package app.printing;
 import io.flutter.plugin.common.MethodChannel;
 
 public final class ResultReporter implements Runnable {
-    public final String message;
+    public final String address;
     public final MethodChannel.Result result;
     public final boolean succeeded;
 
-    public ResultReporter(boolean succeeded, MethodChannel.Result result, String message) {
+    public ResultReporter(boolean succeeded, MethodChannel.Result result, String address) {
         this.succeeded = succeeded;
         this.result = result;
-        this.message = message;
+        this.address = address;
     }
 
     @Override
@@ -18,9 +18,8 @@ public final class ResultReporter implements Runnable {
         if (this.succeeded) {
             this.result.success(Boolean.TRUE);
         } else {
-            // The message is the printer address, so the error names the device that could not be
-            // reached.
-            this.result.error("PRINT_FAILED", "Failed to connect or print to " + this.message, (Object) null);
+            // The error names the device that could not be reached.
+            this.result.error("PRINT_FAILED", "Failed to connect or print to " + this.address, (Object) null);
         }
     }
 }

@@ -9,8 +9,6 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.StatusExceptionMapper;
 
-import java.util.Map;
-
 public final class RegisterRequest extends RemoteCall {
     public final E1.d_2 registration;
     public final StatusExceptionMapper statusConverter;
@@ -67,10 +65,8 @@ public final class RegisterRequest extends RemoteCall {
 
     @Override
     public final void onSuccessWithFlag(B0.g_2 tracker, boolean z) {
-        Boolean bool = Boolean.valueOf(z);
-        Map map = (Map) tracker.c;
         g1.h_2 source = this.taskCompletionSource;
-        map.put(source, bool);
+        tracker.c.put(source, z);
         B0.g_2 completionListener = new B0.g_2(tracker, source, 7, false);
         g1.n_2 task = source.a;
         task.b.a(new g1.k_2(g1.i.a, completionListener));

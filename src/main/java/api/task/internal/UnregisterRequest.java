@@ -19,13 +19,13 @@ public final class UnregisterRequest extends RemoteCall {
 
     @Override
     public final boolean isAutoResolving(ClientRequest clientRequest) {
-        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.get(this.key);
+        ListenerRegistration registration = clientRequest.listeners.get(this.key);
         return registration != null && registration.methods.a;
     }
 
     @Override
     public final Feature[] getFeatures(ClientRequest clientRequest) {
-        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.get(this.key);
+        ListenerRegistration registration = clientRequest.listeners.get(this.key);
         return registration == null ? null : (Feature[]) registration.methods.c;
     }
 
@@ -58,7 +58,7 @@ public final class UnregisterRequest extends RemoteCall {
     // Removes the registration stored under the key and runs its unregister call. With nothing
     // registered under the key, the task completes with false.
     public final void removeRegistration(ClientRequest clientRequest) throws RemoteException {
-        ListenerRegistration registration = (ListenerRegistration) clientRequest.listeners.remove(this.key);
+        ListenerRegistration registration = clientRequest.listeners.remove(this.key);
         if (registration == null) {
             this.taskCompletionSource.a.g(Boolean.FALSE);
             return;
