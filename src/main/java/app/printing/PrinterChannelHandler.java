@@ -27,9 +27,8 @@ public final class PrinterChannelHandler implements MethodChannel.MethodCallHand
         switch (this.kind) {
             case 0:
                 String printerMethod = methodCall.method;
-                boolean isGetPairedPrinters = Intrinsics.areEqual(printerMethod, "getPairedPrinters");
                 MainActivity mainActivity = this.activity;
-                if (isGetPairedPrinters) {
+                if (Intrinsics.areEqual(printerMethod, "getPairedPrinters")) {
                     try {
                         result.success(mainActivity.getPairedPrinters());
                         return;
