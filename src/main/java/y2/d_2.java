@@ -1,10 +1,9 @@
 package y2;
 
-import kotlin.collections.MapsKt;
-
 import java.nio.ByteBuffer;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 // Sends one rasterized page to Dart.
 public final class d_2 implements Runnable {

@@ -1,8 +1,7 @@
 package y2;
 
-import kotlin.collections.MapsKt;
-
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class e_2 implements Runnable {
     // 0 tells Dart that the job's pages are all sent, with the error or null.

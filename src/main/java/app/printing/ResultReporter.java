@@ -19,7 +19,7 @@ public final class ResultReporter implements Runnable {
             this.result.success(Boolean.TRUE);
         } else {
             // The error names the device that could not be reached.
-            this.result.error("PRINT_FAILED", "Failed to connect or print to " + this.address, (Object) null);
+            this.result.error("PRINT_FAILED", "Failed to connect or print to " + this.address, null);
         }
     }
 }
